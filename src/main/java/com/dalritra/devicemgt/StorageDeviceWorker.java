@@ -1,0 +1,11 @@
+package com.dalritra.devicemgt;
+
+/**
+ * A platform's connection to one array.
+ */
+public interface StorageDeviceWorker {
+
+    void start();
+
+    boolean isOnline();
+}

@@ -1,0 +1,8 @@
+package com.dalritra.devicemgt.model;
+
+/**
+ * The state of a fan.
+ */
+public enum FanStatus {
+	unknown, optimal, failed
+}

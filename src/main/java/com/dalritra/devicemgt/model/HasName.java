@@ -1,0 +1,6 @@
+package com.dalritra.devicemgt.model;
+
+public interface HasName {
+
+	String getName();
+}
