@@ -648,10 +648,9 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         for (File backupFile : files) {
             String filename = backupFile.getName();
             if (filename.contains("_") && filename.contains(".")) {
-                // The stamp is the text between the first '_' and the first '.'. A base file name
-                // that contains '_' therefore yields an unparseable stamp, which is logged and
-                // counted as 0.
-                String temp = filename.substring(filename.indexOf("_") + 1, filename.indexOf("."));
+                // The stamp is the text between the last '_' and the first '.'. A stamp that does
+                // not parse is logged and counted as 0.
+                String temp = filename.substring(filename.lastIndexOf("_") + 1, filename.indexOf("."));
                 long tempTime = 0;
                 try {
                     tempTime = Long.parseLong(temp);
@@ -691,9 +690,9 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         long nowMilliseconds = nowDate.getTime();
         long lastMilliseconds = lastDate.getTime();
         long delta = nowMilliseconds - lastMilliseconds;
-        // The threshold for the default 2 minutes is 120,000 ms. The product is computed in int,
-        // so it stays correct only up to 35,791 minutes.
-        if (delta > (BACKUP_MINIMUM_TIME_LIMIT_MINS * 60 * 1000)) {
+        // The threshold for the default 2 minutes is 120,000 ms. The product is computed in long,
+        // so large limits do not overflow.
+        if (delta > (BACKUP_MINIMUM_TIME_LIMIT_MINS * 60L * 1000)) {
             return true;
         } else {
             return false;
@@ -707,7 +706,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         int index = 0;
         for (File backupFile : files) {
             String filename = backupFile.getName();
-            String timestamp = filename.substring(filename.indexOf("_") + 1, filename.indexOf("."));
+            String timestamp = filename.substring(filename.lastIndexOf("_") + 1, filename.indexOf("."));
             timestamps[index++] = timestamp;
         }
         // Timestamps of equal length sort as strings in time order. A counter-suffixed stamp is
@@ -732,8 +731,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
             }
             catch (ParseException e) {
             }
-            // The product is computed in int, so it stays correct only up to 596 hours.
-            if (delta > (BACKUP_DELETION_MINIMUM_TIME_LIMIT_HRS * 60 * 60 * 1000)) {
+            // The product is computed in long, so large limits do not overflow.
+            if (delta > (BACKUP_DELETION_MINIMUM_TIME_LIMIT_HRS * 60L * 60 * 1000)) {
                 File deleteFile = null;
                 for (File backupFile : files) {
                     // Takes the first file whose name contains the stamp. A base stamp is also
@@ -812,21 +811,21 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
 
     public static void copyFile(File from, File to) throws IOException {
         try {
-            // The target is created before the source is opened, so a missing source leaves an
-            // empty target. Every exception is swallowed. The copy is made as characters in the
+            // The source is opened before the target is created, so a missing source leaves no
+            // target. Every exception is swallowed. The copy is made as characters in the
             // platform default charset.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(to));
+            BufferedReader reader = new BufferedReader(new FileReader(from));
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(from));
+                BufferedWriter writer = new BufferedWriter(new FileWriter(to));
                 try {
                     for (int i = reader.read(); -1 != i; i = reader.read()) {
                         writer.write(i);
                     }
                 } finally {
-                    reader.close();
+                    writer.close();
                 }
             } finally {
-                writer.close();
+                reader.close();
             }
         } catch (Exception e) {
         }
@@ -1151,13 +1150,11 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         return folder;
     }
 
-    /**
-     * Not saved here; the change reaches the file on the next saveArrayData.
-     */
     public void setFolderName(String id, String name) {
         synchronized (devicesSync) {
             data.setFolderName(id, name);
         }
+        saveArrayData();
     }
 
     public Folder getFolder(String id) {
@@ -1176,13 +1173,11 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         return rulesForFolder;
     }
 
-    /**
-     * Not saved here either; the rules reach the file on the next saveArrayData.
-     */
     public void setFolderRules(String folderId, List<Rule> rules) {
         synchronized (devicesSync) {
             data.setRulesForFolder(folderId, rules);
         }
+        saveArrayData();
     }
 
     public void moveObjectToFolder(String objectId, String newFolderId) throws SanModelException {

@@ -207,6 +207,15 @@ public class StorageDeviceManagerTest {
     }
 
     @Test
+    public void firstBackupHoldsTheFileBeforeTheSave() throws Exception {
+        addArrayOne();
+        List<String> backups = backups(dir, "arraydata");
+        assertEquals(1, backups.size());
+        assertTrue(backups.get(0).matches("arraydata_\\d{14}\\.xml"), backups.get(0));
+        assertTrue(new File(dir, backups.get(0)).length() > 0);
+    }
+
+    @Test
     public void backupsBeyondTheLimitArePurgedOnceOldEnough() throws Exception {
         File data = new File(dir, "purge");
         data.mkdir();
@@ -219,6 +228,40 @@ public class StorageDeviceManagerTest {
         List<String> left = backups(data, "arraydata");
         assertEquals(2, left.size());
         assertEquals("arraydata_" + stampDaysAgo(3, 1) + ".xml", left.get(0));
+    }
+
+    @Test
+    public void backupThresholdsPastIntRangeHold() throws Exception {
+        // 720 hours: a backup ten days old is too young to be deleted
+        File hours = new File(dir, "hours");
+        hours.mkdir();
+        for (int i = 1; i <= 2; i++) {
+            new File(hours, "arraydata_" + stampDaysAgo(10, i) + ".xml").createNewFile();
+        }
+        start(hours, "vcenter.backups.sizeLimit", "1", "vcenter.backups.deletionMinTimeLimitHrs", "720")
+                .saveArrayData();
+        assertEquals(3, backups(hours, "arraydata").size());
+
+        // 50000 minutes: a backup ten days old is too young to be followed by another
+        File minutes = new File(dir, "minutes");
+        minutes.mkdir();
+        new File(minutes, "arraydata_" + stampDaysAgo(10, 0) + ".xml").createNewFile();
+        start(minutes, "vcenter.backups.minTimeLimitMins", "50000").saveArrayData();
+        assertEquals(1, backups(minutes, "arraydata").size());
+    }
+
+    @Test
+    public void backupsOfAFileNameWithUnderscoreArePurged() throws Exception {
+        File data = new File(dir, "underscore");
+        data.mkdir();
+        new File(data, "array_data_" + stampDaysAgo(3, 1) + ".xml").createNewFile();
+        new File(data, "array_data_" + stampDaysAgo(3, 2) + ".xml").createNewFile();
+        manager = start(data, StorageDeviceManager.PROP_ARRAYDATA_FILENAME, "array_data.xml",
+                        "vcenter.backups.sizeLimit", "1");
+        addArrayOne();
+        List<String> left = backups(data, "array_data");
+        assertEquals(1, left.size());
+        assertFalse(left.get(0).contains(stampDaysAgo(3, 1)));
     }
 
     @Test
@@ -256,6 +299,17 @@ public class StorageDeviceManagerTest {
         manager.removeFolder(top.getFolderId());
         assertEquals(1, manager.listFolders().size());
         assertEquals(0, manager.getArrayCount());
+    }
+
+    @Test
+    public void folderNameAndRulesAreSaved() throws Exception {
+        Folder folder = manager.addFolder(null, "Lab", Arrays.asList(new Rule("site", "lab")));
+        manager.setFolderName(folder.getFolderId(), "Plant");
+        manager.setFolderRules(folder.getFolderId(), Arrays.asList(new Rule("site", "plant")));
+
+        manager = start(dir);
+        assertEquals(folder.getFolderId(), manager.getFolderId("Plant"));
+        assertEquals("plant", manager.getFolderRules(folder.getFolderId()).get(0).getTagValue());
     }
 
     @Test

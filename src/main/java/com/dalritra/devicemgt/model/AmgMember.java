@@ -221,11 +221,12 @@ public class AmgMember extends
 	
 	/**
 	 * Copies only the state-like values from newMember. wwn, the volume names and WWNs,
-	 * repositoryRef, amgMemberRef, groupId and availableRepositoryCapacity keep their current
-	 * values. A null newMember throws NullPointerException.
+	 * repositoryRef, amgMemberRef and groupId keep their current values. A null newMember throws
+	 * NullPointerException.
 	 */
 	public void update(AmgMember newMember){
 		this.repositoryCapacity = newMember.getRepositoryCapacity();
+		this.availableRepositoryCapacity = newMember.getAvailableRepositoryCapacity();
 		this.isPrimary = newMember.getIsPrimary();
 		this.memberState = newMember.getMemberState();
 		this.lastRecoveryPointTime = newMember.getLastRecoveryPointTime();

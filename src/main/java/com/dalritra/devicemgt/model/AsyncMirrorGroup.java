@@ -263,8 +263,8 @@ public class AsyncMirrorGroup extends
 	
 	@Override
 	public String toString(){
-		// Throws NullPointerException while groupState is null. A null name prints as "null".
-		return this.getName()+" "+this.getGroupState().toString()+" "+this.getLocalRole();
+		// A null name or group state prints as "null".
+		return this.getName()+" "+this.getGroupState()+" "+this.getLocalRole();
 	}
 
 }

@@ -52,11 +52,11 @@ public class FibreHbaPort extends HbaPort {
 	}
 
 	/**
-	 * The id holds the decimal digits of wwpn, while the stored address holds its hex digits. For
-	 * example, 255 gives id "FC:255" and wwpn "FF".
+	 * The id holds the hex digits of wwpn, as the String constructor makes it. For example, 255
+	 * gives id "FC:ff" and wwpn "FF".
 	 */
 	public FibreHbaPort(long wwpn, String label) {
-		this("FC:" + wwpn, "", Long.toHexString(wwpn), label);
+		this(Long.toHexString(wwpn), label);
 	}
 
 	protected FibreHbaPort() {

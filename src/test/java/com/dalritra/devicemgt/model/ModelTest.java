@@ -14,6 +14,7 @@ class ModelTest {
         assertEquals(lower, upper);
         assertEquals(lower.hashCode(), upper.hashCode());
         assertEquals("50:0A:0B", lower.getNiceAddressId());
+        assertEquals(new FibreHbaPort("500a0b", "port 1"), new FibreHbaPort(0x500a0bL, "port 1"));
 
         IScsiHbaPort iscsi = new IScsiHbaPort("p2", "iqn.2024-01.com.example", "port 2");
         SasHbaPort sas = new SasHbaPort("p2", "500a0b80001234a5", "port 2");
@@ -24,6 +25,8 @@ class ModelTest {
     @Test
     void groupStateFromCode() {
         AsyncMirrorGroup group = new AsyncMirrorGroup();
+        group.setName("g");
+        assertEquals("g null 0", group.toString());
         group.setGroupState(2);
         assertEquals(ArvmAmgState.optimal, group.getGroupState());
         group.setSyncActivity(3);
@@ -46,5 +49,12 @@ class ModelTest {
         assertEquals(ArvmMemberState.stopped, member.getMemberState());
         member.setMemberState(99);
         assertEquals(ArvmMemberState.unknown, member.getMemberState());
+
+        AmgMember newer = new AmgMember();
+        newer.setRepositoryCapacity(100L);
+        newer.setAvailableRepositoryCapacity(40L);
+        member.update(newer);
+        assertEquals(100L, member.getRepositoryCapacity());
+        assertEquals(40L, member.getAvailableRepositoryCapacity());
     }
 }
