@@ -262,7 +262,7 @@ public class XmlDataHandler {
      * those held (arrays and folders already held are kept as they are); otherwise they replace
      * them. The global tags go to the TagManager.
      *
-     * @throws JAXBException when the file is missing or cannot be read
+     * @throws JAXBException when the file cannot be read; a missing file throws too
      */
     public void loadDataFromFile(File file, boolean merge) throws JAXBException {
         ArrayDataFile content = (ArrayDataFile) JAXBContext.newInstance(ArrayDataFile.class)
