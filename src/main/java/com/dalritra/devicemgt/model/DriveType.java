@@ -4,8 +4,8 @@ package com.dalritra.devicemgt.model;
  * A drive's interface with its media type.
  */
 public enum DriveType {
-	sasHdd("SAS", DriveMediaType.hdd), sasSsd("SAS", DriveMediaType.ssd),
-	sataHdd("SATA", DriveMediaType.hdd), fibreHdd("FC", DriveMediaType.hdd);
+	sasHdd("SAS", DriveMediaType.hdd), sataHdd("SATA", DriveMediaType.hdd),
+	fibreHdd("FC", DriveMediaType.hdd), sasSsd("SAS", DriveMediaType.ssd);
 
 	private String interfaceType;
 	private DriveMediaType mediaType;

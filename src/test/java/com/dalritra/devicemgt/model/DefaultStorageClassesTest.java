@@ -49,5 +49,10 @@ class DefaultStorageClassesTest {
                 RaidLevel.raid5, 4, CAPACITY, "fw1", 15000);
         assertNotEquals(a, ssd);
         assertNotEquals(ssd, a);
+
+        StorageClass sata = DefaultStorageClasses.createDefaultStorageClass(DriveType.sataHdd,
+                RaidLevel.raid5, 4, CAPACITY, "fw1", 15000);
+        assertTrue(sata.compareTo(ssd) < 0);
+        assertTrue(ssd.compareTo(sata) > 0);
     }
 }
