@@ -100,6 +100,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
 
     private List<StorageDeviceListener> deviceListeners = new ArrayList<StorageDeviceListener>();
     private List<SystemTagChangeEventListener> tagEventListeners = new ArrayList<SystemTagChangeEventListener>();
+    // Registered with the shared TagManager at start and removed from it at unload.
+    private TagChangeEventListener tagManagerListener;
 
     public static final String PROP_ARRAYDATA_FILENAME = "devicemgt.arraydata.file";
     public static final String PROP_ARRAYDATA_DIRNAME = "devicemgt.arraydata.dir";
@@ -238,7 +240,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
 
         // Tag changes, key renames and value renames are all persisted. Only change events are
         // forwarded to this manager's tag listeners.
-        TagManager.instance().addTagEventListener(new TagChangeEventListener() {
+        tagManagerListener = new TagChangeEventListener() {
             @Override public void handleTagChangeEvent(TagChangesEvent tagChangeEvent) {
                 StorageDeviceManager.this.notifyTagEventListeners(tagChangeEvent);
                 saveArrayData();
@@ -251,7 +253,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
             @Override public void handleTagValueRenameEvent(TagValueRenameEvent renameEvent) {
                 saveArrayData();
             }
-        });
+        };
+        TagManager.instance().addTagEventListener(tagManagerListener);
 
         // Any value, including "false", turns on waiting for devices to come online.
         String forceLoad = props.getProperty("com.dalritra.devicemgt.forceDeviceLoad");
@@ -322,6 +325,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
     }
 
     private void unload() {
+        TagManager.instance().removeTagEventListener(tagManagerListener);
         for (Map.Entry<String, StoragePlatform> entry : getPlatformMap().entrySet()) {
             try {
                 // Each platform's deinit failure is ignored, so the remaining platforms are still
@@ -893,6 +897,9 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         List<StorageDevice> list;
         synchronized (devicesSync) {
             list = data.getFolderToDeviceMap().get(folderId);
+            if (list != null) {
+                list = new ArrayList<StorageDevice>(list);
+            }
         }
         if (list == null) {
             list = new ArrayList<StorageDevice>();
@@ -912,6 +919,9 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         List<Folder> list;
         synchronized (devicesSync) {
             list = data.getFolderToFolderMap().get(folderId);
+            if (list != null) {
+                list = new ArrayList<Folder>(list);
+            }
         }
         if (list == null) {
             list = new ArrayList<Folder>();

@@ -189,6 +189,15 @@ public class StorageDeviceManagerTest {
         assertEquals(Arrays.asList(back), new ArrayList<StorageDevice>(manager.listDevice(folder.getFolderId())));
         assertEquals(Arrays.asList("lab"), back.getTagContainer("site").getValues());
         assertEquals(Arrays.asList("lab"), TagManager.instance().getTagValues("site"));
+
+        // a manager that was stopped no longer writes its file when a tag changes
+        File moved = new File(dir, "moved");
+        moved.mkdir();
+        manager = start(moved);
+        assertTrue(new File(dir, "arraydata.xml").delete());
+        manager.addTagKey("rack");
+        assertFalse(new File(dir, "arraydata.xml").exists());
+        assertTrue(new File(moved, "arraydata.xml").isFile());
     }
 
     @Test

@@ -77,7 +77,20 @@ public abstract class AbstractTagManager {
      */
     public void addTagEventListener(TagChangeEventListener tagListener) {
         // No duplicate check, so a listener registered twice is called twice per event.
-        getTagEventListeners().add(tagListener);
+        synchronized (listenersLock) {
+            getTagEventListeners().add(tagListener);
+        }
+    }
+
+    /**
+     * Unregisters a change listener added with {@link #addTagEventListener}.
+     *
+     * @param tagListener The listener to remove.
+     */
+    public void removeTagEventListener(TagChangeEventListener tagListener) {
+        synchronized (listenersLock) {
+            getTagEventListeners().remove(tagListener);
+        }
     }
 
     /**
@@ -175,12 +188,14 @@ public abstract class AbstractTagManager {
      */
     public List<TagContainer> getReservedTags() {
         List<TagContainer> reserved = new ArrayList<TagContainer>();
-        Map<String, TagContainer> map = getTagMapImpl();
-        for (Iterator<Map.Entry<String, TagContainer>> i = map.entrySet().iterator(); i.hasNext();) {
-            Map.Entry<String, TagContainer> entry = i.next();
-            TagContainer c = map.get(entry.getKey());
-            if (!c.isDeleteable()) {
-                reserved.add(c);
+        synchronized (mapLock) {
+            Map<String, TagContainer> map = getTagMapImpl();
+            for (Iterator<Map.Entry<String, TagContainer>> i = map.entrySet().iterator(); i.hasNext();) {
+                Map.Entry<String, TagContainer> entry = i.next();
+                TagContainer c = map.get(entry.getKey());
+                if (!c.isDeleteable()) {
+                    reserved.add(c);
+                }
             }
         }
         return reserved;
@@ -448,9 +463,11 @@ public abstract class AbstractTagManager {
             // announced.
             if (existingTag != null && !getTagMapImpl().containsKey(newName)) {
                 getTagMapImpl().remove(oldName);
-                // The renamed tag is a new container built from the key and the old values.
+                // The renamed tag is a new container built from the key, the old values and the
+                // old attributes.
                 TagContainer renamedTag = new TagContainer(newName, 
                     existingTag.getValues());
+                renamedTag.inheritAttributes(existingTag);
                 getTagMapImpl().put(newName, renamedTag);
                 notify = true;
             } 
@@ -479,18 +496,22 @@ public abstract class AbstractTagManager {
         tryCheckNotNull(newTagValue);
         
         TagContainer tag = null;
+        boolean notify = false;
         synchronized (mapLock) {
             tag = getTagMapImpl().get(tagKey);    
-        }
         
-        // When oldTagValue equals newTagValue, the last check fails, so nothing changes and no
-        // event is fired.
-        if (tag != null && 
-            tag.containsValue(oldTagValue) && 
-            !tag.containsValue(newTagValue)) {
-            tag.removeValue(oldTagValue);
-            tag.addValue(newTagValue);
-            // Fires only a value-rename event, never a TagChangesEvent.
+            // When oldTagValue equals newTagValue, the last check fails, so nothing changes and no
+            // event is fired.
+            if (tag != null && 
+                tag.containsValue(oldTagValue) && 
+                !tag.containsValue(newTagValue)) {
+                tag.removeValue(oldTagValue);
+                tag.addValue(newTagValue);
+                notify = true;
+            }
+        }
+        // Fires only a value-rename event, never a TagChangesEvent, after mapLock is released.
+        if (notify) {
             notifyTagChangeListenersOfTagValueRename(tagKey, 
                 oldTagValue, newTagValue);
         }
@@ -508,20 +529,22 @@ public abstract class AbstractTagManager {
     public void setTagValue(String tagKey, String tagValue) {
         tryCheckNotNull(tagKey);
         tryCheckNotNull(tagValue);
-        // For a new key, this already fires a creation event for the empty tag, and the value
-        // change below fires a second event.
-        TagContainer tag = getOrCreateTag(tagKey);
+        synchronized (mapLock) {
+            // For a new key, this already fires a creation event for the empty tag, and the value
+            // change below fires a second event.
+            TagContainer tag = getOrCreateTag(tagKey);
 
-        // If the value is already present, nothing changes. For example, a tag holding [a, b]
-        // stays [a, b] when given a.
-        if (tag != null && !tag.containsValue(tagValue)) {
-            TagContainer origTag = new TagContainer(tag);
-            List<String> values = new ArrayList<String>();
-            values.add(tagValue);
-            // Replaces every existing value. For example, a tag holding [a, b] given c ends up
-            // holding only [c].
-            tag.setValues(values);
-            checkForTagChanges(origTag, tag);
+            // If the value is already present, nothing changes. For example, a tag holding [a, b]
+            // stays [a, b] when given a.
+            if (tag != null && !tag.containsValue(tagValue)) {
+                TagContainer origTag = new TagContainer(tag);
+                List<String> values = new ArrayList<String>();
+                values.add(tagValue);
+                // Replaces every existing value. For example, a tag holding [a, b] given c ends up
+                // holding only [c].
+                tag.setValues(values);
+                checkForTagChanges(origTag, tag);
+            }
         }
     }
 
@@ -539,17 +562,19 @@ public abstract class AbstractTagManager {
     public void setTagValues(String tagKey, List<String> tagValues) {
         tryCheckNotNull(tagKey);
         tryCheckNotNull(tagValues);
-        // For a new key, this fires a creation event first. An empty tagValues list then leaves
-        // just the empty tag.
-        TagContainer tag = getOrCreateTag(tagKey);
-        TagContainer origTag = new TagContainer(tag);
-        // Values are added to those already held. Nothing is removed.
-        for (String tagValue : tagValues) {
-            tag.addValue(tagValue);
+        synchronized (mapLock) {
+            // For a new key, this fires a creation event first. An empty tagValues list then leaves
+            // just the empty tag.
+            TagContainer tag = getOrCreateTag(tagKey);
+            TagContainer origTag = new TagContainer(tag);
+            // Values are added to those already held. Nothing is removed.
+            for (String tagValue : tagValues) {
+                tag.addValue(tagValue);
+            }
+            // One event covers all the added values. If none were new, the diff is empty and
+            // nothing fires.
+            checkForTagChanges(origTag, tag);
         }
-        // One event covers all the added values. If none were new, the diff is empty and nothing
-        // fires.
-        checkForTagChanges(origTag, tag);
     }
     
     /**
@@ -599,16 +624,13 @@ public abstract class AbstractTagManager {
         TagContainer tag = null;
         synchronized(mapLock) {
             tag = getTagMapImpl().get(tagKey);
-        }
-        // A tag is created only when the key is absent, and the creation is announced as a new
-        // key.
-        if (tag == null) {
-            tag = new TagContainer(tagKey);
-            
-            synchronized(mapLock) {
+            // A tag is created only when the key is absent, and the creation is announced as a new
+            // key while mapLock is still held.
+            if (tag == null) {
+                tag = new TagContainer(tagKey);
                 getTagMapImpl().put(tagKey, tag);
+                checkForTagChanges(null, tag);
             }
-            checkForTagChanges(null, tag);
         }
         return tag;
     }
@@ -640,7 +662,7 @@ public abstract class AbstractTagManager {
 
         List<TagChangeEventListener> eventListeners = null;
         synchronized (listenersLock) {
-            eventListeners = getTagEventListeners();
+            eventListeners = new ArrayList<TagChangeEventListener>(getTagEventListeners());
         }
         if (eventListeners != null) {
             for (TagChangeEventListener tagListener : eventListeners) {

@@ -23,7 +23,7 @@ class TagManagerTest {
     private static final List<ModelEvent> EVENTS = new ArrayList<ModelEvent>();
     private static volatile boolean recording;
 
-    /** The manager cannot unregister listeners, so this one records only while a test runs. */
+    /** The manager is shared by every test, so this one records only while a test runs. */
     static {
         TagManager.instance().addTagEventListener(new TagChangeEventListener() {
             public void handleTagChangeEvent(TagChangesEvent event) {
@@ -128,5 +128,12 @@ class TagManagerTest {
             }
         });
         assertEquals(Arrays.asList("core"), manager.getTagValues("System"));
+
+        manager.renameTagKey("System", "Core");
+        assertThrows(IllegalStateException.class, new Executable() {
+            public void execute() throws Throwable {
+                manager.removeTagKey("Core");
+            }
+        });
     }
 }
