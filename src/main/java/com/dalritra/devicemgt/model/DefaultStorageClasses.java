@@ -186,12 +186,14 @@ public class DefaultStorageClasses {
 			return raidLevel;
 		}
 		/**
-		 * Computed once from the label. All inputs are private and set only in the constructor, so
-		 * the cache cannot go stale.
+		 * Computed once from the fields that equals compares, with capacity in whole MiB. All
+		 * inputs are private and set only in the constructor, so the cache cannot go stale.
 		 */
 		public int hashCode() {
 			if (null == cachedHash) {
-				cachedHash = this.toString().hashCode();
+				Long capacityMiB = (null == capacity) ? null : Math.round(capacity / ((double) SIZE_MiB));
+				cachedHash = (driveType.name() + "-" + raidLevel.name() + "-" + driveCount + "-"
+						+ capacityMiB).hashCode();
 			}
 			return cachedHash;
 		}
@@ -298,7 +300,7 @@ public class DefaultStorageClasses {
 		}
 
 		/**
-		 * Extends the label-based hash with speed, keeping it consistent with equals, which also
+		 * Extends the parent's hash with speed, keeping it consistent with equals, which also
 		 * compares speed.
 		 */
 		public int hashCode() {

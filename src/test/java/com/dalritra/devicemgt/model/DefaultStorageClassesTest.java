@@ -40,6 +40,12 @@ class DefaultStorageClassesTest {
         assertEquals(0, a.compareTo(b));
         assertNotEquals(a, disk(4, CAPACITY + DefaultStorageClasses.SIZE_MiB, "fw1", 15000));
         assertNotEquals(a, disk(4, CAPACITY, "fw1", 10000));
+        // the same MiB on either side of a hundredth of a GiB in the label
+        StorageClass below = disk(4, 300003440640L, "fw1", 15000);
+        StorageClass above = disk(4, 300003444736L, "fw1", 15000);
+        assertNotEquals(below.toString(), above.toString());
+        assertEquals(below, above);
+        assertEquals(below.hashCode(), above.hashCode());
 
         StorageClass six = disk(6, CAPACITY, "fw1", 15000);
         assertTrue(a.compareTo(six) < 0);
