@@ -155,6 +155,7 @@ public enum EnumeratedMsgTag implements Serializable, MsgTag {
 	UnableToSuspendMirror(ArgumentTag.RefString, ArgumentTag.ReasonCode),
 	UnableToSuspendMirrorGroup(ArgumentTag.NameOrId, ArgumentTag.ReasonCode),
 	UnableToTestMirror(ArgumentTag.RefString, ArgumentTag.ReasonCode),
+	UnknownReturnCode(ArgumentTag.Id1),
 	VolumeCreatedButUnavailable(ArgumentTag.NameOrId, ArgumentTag.ReasonCode),
 	VolumeGroupCreatedButUnavailable(ArgumentTag.NameOrId, ArgumentTag.ReasonCode),
 	WriteError(ArgumentTag.ExceptionMessage),

@@ -3,6 +3,7 @@ package com.dalritra.devicemgt.text;
 import com.dalritra.devicemgt.exceptions.EnumeratedMsgTag;
 
 import java.io.PrintStream;
+import java.math.BigInteger;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -99,13 +100,17 @@ public class RetCodeDisplay {
         Matcher matcher = DIGITS_PATTERN.matcher(arg);
 
         // Only unsigned decimal digits match, so "-1" is treated as a language code. Leading zeros
-        // vanish: "0042" looks up RETCODE_42. More than ten digits can overflow parseInt, which
-        // throws NumberFormatException.
+        // vanish: "0042" looks up RETCODE_42.
         if (matcher.matches()) {
-            int code = Integer.parseInt(arg);
+            BigInteger code = new BigInteger(arg);
             String key = MsgInfoFormatter.RETCODE_PREFIX + code;
             ResourceBundle codeStrings = ResourceBundle.getBundle(RBPKG + CODES_RB_NAME, locale, classLoader);
             if (!chkBundle(CODES_RB_NAME, codeStrings, msgs, locale)) {
+                return;
+            }
+            if (!codeStrings.containsKey(key)) {
+                String template = msgs.getString(EnumeratedMsgTag.UnknownReturnCode.name());
+                out.println(new MessageFormat(template, locale).format(new Object[] {code.toString()}));
                 return;
             }
             String codeString = codeStrings.getString(key);
@@ -114,6 +119,10 @@ public class RetCodeDisplay {
         } else { // treat as a language code
             Locale langLocale = getLocaleForLanguage(arg);
             ResourceBundle codeStrings = ResourceBundle.getBundle(RBPKG + CODES_RB_NAME, langLocale, classLoader);
+            // getBundle falls back to another language's bundle instead of returning null.
+            if (!codeStrings.getLocale().getLanguage().equals(langLocale.getLanguage())) {
+                codeStrings = null;
+            }
             if (chkBundle(CODES_RB_NAME, codeStrings, msgs, langLocale)) {
                 // Stores the argument as typed, not the resolved locale, so getLocaleForLanguage
                 // maps it again on the next run.

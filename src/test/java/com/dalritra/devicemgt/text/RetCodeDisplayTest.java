@@ -56,18 +56,18 @@ class RetCodeDisplayTest {
 
         output = run();
         assertTrue(output.contains("Too few arguments."), output);
+
+        output = run("999");
+        assertTrue(output.contains("No text is known for return code 999."), output);
     }
 
     @Test
     void languageArgumentIsRememberedForNextRun() throws Exception {
-        run("fr");
-        assertEquals("fr", prefs.get("lang", null));
-        String output = run("1");
-        assertTrue(output.contains("using locale fr"), output);
-        assertTrue(output.contains(RETCODE_1), output);
-
+        Locale.setDefault(Locale.GERMANY);
         run("en");
-        output = run("1");
+        assertEquals("en", prefs.get("lang", null));
+        String output = run("1");
         assertTrue(output.contains("using locale en_US"), output);
+        assertTrue(output.contains(RETCODE_1), output);
     }
 }
