@@ -94,8 +94,12 @@ public class SaveConfigUtils {
         String workingDir = userHome;
         try {
             InitialContext initCtx = new InitialContext();
-            Object lookup = initCtx.lookup("dataDirectory");
-            workingDir = (lookup == null) ? userHome : lookup.toString();
+            try {
+                Object lookup = initCtx.lookup("dataDirectory");
+                workingDir = (lookup == null) ? userHome : lookup.toString();
+            } finally {
+                initCtx.close();
+            }
         } catch (NamingException ex) {
             debugLog.log(Level.INFO, "Caught Naming Exception: " + ex.getMessage());
         }
@@ -177,13 +181,11 @@ public class SaveConfigUtils {
         int avl = 0;
         try {
             bIn = new BufferedInputStream(new FileInputStream(fileName));
-            int pos = 0;
             for (avl = bIn.available(); avl != 0; avl = bIn.available()) {
                 byte[] buffer = new byte[avl];
 
-                bIn.read(buffer, pos, avl);
-                pos += avl;
-                String strTemp = new String(buffer);
+                int count = bIn.read(buffer, 0, avl);
+                String strTemp = new String(buffer, 0, count);
                 sb.append(strTemp);
             }
 
