@@ -228,15 +228,17 @@ public class StorageDeviceManagerTest {
     public void backupsBeyondTheLimitArePurgedOnceOldEnough() throws Exception {
         File data = new File(dir, "purge");
         data.mkdir();
+        List<String> made = new ArrayList<String>();
         for (int i = 1; i <= 4; i++) {
-            new File(data, "arraydata_" + stampDaysAgo(3, i) + ".xml").createNewFile();
+            made.add("arraydata_" + stampDaysAgo(3, i) + ".xml");
+            new File(data, made.get(i - 1)).createNewFile();
         }
         start(data, "vcenter.backups.sizeLimit", "2", "vcenter.backups.deletionMinTimeLimitHrs", "24")
                 .saveArrayData();
         // the three oldest go; the newest old one and today's stay
         List<String> left = backups(data, "arraydata");
         assertEquals(2, left.size());
-        assertEquals("arraydata_" + stampDaysAgo(3, 1) + ".xml", left.get(0));
+        assertEquals(made.get(0), left.get(0));
     }
 
     @Test
