@@ -49,11 +49,11 @@ public class ByteUtils {
             // sign-extended, and this mask clears that. For 0xAB, 0xA0 is -96, which shifts to -6
             // (0xFA) and masks to 10, the index of 'A'. Without the mask the table index is
             // negative and throws.
-            l &= (byte) rmask;
+            l &= rmask;
             byte r = (byte) (b & rmask);  // right 4 bits
 
-            char lc = hexCharTable[(int) l];
-            char rc = hexCharTable[(int) r];
+            char lc = hexCharTable[l];
+            char rc = hexCharTable[r];
 
             buf.append(lc);
             buf.append(rc);
@@ -76,11 +76,11 @@ public class ByteUtils {
             byte b = data[i];
             byte l = (byte) (b & lmask);  // left 4 bits
             l >>= 4;
-            l &= (byte) rmask;
+            l &= rmask;
             byte r = (byte) (b & rmask);  // right 4 bits
 
-            char lc = hexCharTable[(int) l];
-            char rc = hexCharTable[(int) r];
+            char lc = hexCharTable[l];
+            char rc = hexCharTable[r];
 
             buf.append(lc);
             buf.append(rc);
@@ -117,7 +117,7 @@ public class ByteUtils {
      * @return The byte[] representing the string.
      */
     public static byte[] hexStringToByteArray(String s) {
-        if (s.contains((CharSequence) ":")) {
+        if (s.contains(":")) {
             // Strip the colon separators.
             s = s.replaceAll(Pattern.quote(":"), "");
         }
@@ -150,11 +150,11 @@ public class ByteUtils {
             byte b = data[i];
             byte l = (byte) (b & lmask);  // left 4 bits
             l >>= 4;
-            l &= (byte) rmask;
+            l &= rmask;
             byte r = (byte) (b & rmask);  // right 4 bits
 
-            char lc = hexCharTable[(int) l];
-            char rc = hexCharTable[(int) r];
+            char lc = hexCharTable[l];
+            char rc = hexCharTable[r];
 
             buf.append(lc);
             buf.append(rc);
@@ -184,7 +184,7 @@ public class ByteUtils {
         // between every pair. "12:34:56" has length 8, giving (8 + 1) / 3 = 3 bytes read at 0, 3
         // and 6; "123456" gives 6 / 2 = 3.
         int delta = 2;
-        if (s.contains((CharSequence) ":")) {
+        if (s.contains(":")) {
             delta = 3;
         }
         // each byte takes two hex digits plus the optional colon
@@ -224,7 +224,7 @@ public class ByteUtils {
             try {
                 // Each dotted part must fit a signed byte (-128 to 127); "300" or a non-number
                 // becomes 0 for that part. "8.20.3" gives {8, 20, 3}.
-                byteversion[i] = java.lang.Byte.parseByte(fwVersion[i]);
+                byteversion[i] = Byte.parseByte(fwVersion[i]);
             } catch (NumberFormatException ex) {
                 byteversion[i] = 0;
             }
