@@ -154,15 +154,15 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         String userHome = System.getProperty("user.home");
         // The data directory is taken from, in order: this property, the system property of the
         // same name, vcenter.arraydata.dir, then user.home.
-        String defDir = props.getProperty("devicemgt.arraydata.dir");
+        String defDir = props.getProperty(PROP_ARRAYDATA_DIRNAME);
         if (defDir == null) {
-            defDir = System.getProperty("devicemgt.arraydata.dir");
+            defDir = System.getProperty(PROP_ARRAYDATA_DIRNAME);
         }
         if (defDir == null) {
             defDir = props.getProperty("vcenter.arraydata.dir", userHome);
         }
         debugLog.info("Using array data path: '" + defDir + "'");
-        String fileName = props.getProperty("devicemgt.arraydata.file", "arraydata.xml");
+        String fileName = props.getProperty(PROP_ARRAYDATA_FILENAME, "arraydata.xml");
         debugLog.info("Using array data file '" + fileName + "'");
 
         // These limits must be set before the first saveArrayData below. They are static, so they
@@ -220,10 +220,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
             BACKUP_DELETION_MINIMUM_TIME_LIMIT_HRS = DEFAULT_BACKUP_DELETION_MINIMUM_TIME_LIMIT_HRS;
         }
 
-        File defFile = new File(defDir, fileName);
-        this.filePath = defFile;
-        String filePath = defFile.getAbsolutePath();
-        debugLog.info("Final path to array data: '" + filePath + "'");
+        this.filePath = new File(defDir, fileName);
+        debugLog.info("Final path to array data: '" + filePath.getAbsolutePath() + "'");
         try {
             // A failed load still replaces data with the fresh handler. That handler is then
             // written to the file and loaded once more; a second failure is only logged.
@@ -281,12 +279,11 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
             suppressList = properties.getProperty("vcenter.supress.features");
         }
         if (suppressList != null) {
-            String[] tmp = suppressList.split(",");
-            for (String s : tmp) {
+            for (String s : suppressList.split(",")) {
                 try {
-                    PremiumFeatureType x = PremiumFeatureType.valueOf(s);
-                    if (x != null) {
-                        featureTypesToSuppress.add(x);
+                    PremiumFeatureType featureType = PremiumFeatureType.valueOf(s);
+                    if (featureType != null) {
+                        featureTypesToSuppress.add(featureType);
                     }
                 } catch (Throwable t) {
                     dbgLog.info("Found a feature string that does not match a deature " + s);
@@ -316,8 +313,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         try {
             // getInstance throws when the manager was never initialized; that is swallowed, and
             // the instance is cleared anyway.
-            StorageDeviceManager inst = StorageDeviceManager.getInstance();
-            inst.unload();
+            getInstance().unload();
         } catch (Throwable t) {
 
         }
@@ -348,9 +344,9 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         return ret;
     }
 
-    private void setPlatformMap(Map<String, StoragePlatform> x) {
+    private void setPlatformMap(Map<String, StoragePlatform> platformMap) {
         synchronized (platformLock) {
-            this.platforms = x;
+            this.platforms = platformMap;
         }
     }
 
@@ -442,8 +438,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
 
     @Override
     public void loadPlaforms() {
-        String platformListtSting = props.getProperty("platform.list");
-        if (platformListtSting == null) {
+        String platformListString = props.getProperty("platform.list");
+        if (platformListString == null) {
             debugLog.info("Using default platform list");
             populateDefaults(props);
         } else {
@@ -451,8 +447,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         }
         // populateDefaults stores into the same Properties, so the list is read again. The
         // defaults list test and legacy; legacycim has a class entry but is not in the list.
-        platformListtSting = props.getProperty("platform.list");
-        String[] platformNames = platformListtSting.split(",");
+        platformListString = props.getProperty("platform.list");
+        String[] platformNames = platformListString.split(",");
         // A HashMap, so platform iteration elsewhere does not follow the configured order.
         Map<String, StoragePlatform> map = new HashMap<String, StoragePlatform>();
         for (String platform : platformNames) {
@@ -623,7 +619,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         } else {
             prefix = filename;
         }
-        List<File> result = new ArrayList();
+        List<File> result = new ArrayList<File>();
         String path = filePath.getParent();
         File folder = new File(path);
         // listFiles returns null for a missing or unreadable directory, which yields an empty
@@ -632,12 +628,12 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         if (listOfFiles != null) {
             for (int i = 0; i < listOfFiles.length; i++) {
                 if (listOfFiles[i].isFile()) {
-                    String files = listOfFiles[i].getName();
+                    String name = listOfFiles[i].getName();
                     // A file counts as a backup only if its name contains <prefix>_20, the 20
                     // being the start of a yyyy year. With no extension, every name passes the
                     // suffix test. Example: arraydata.xml gives prefix arraydata and extension
                     // xml; only the first two dot-separated parts are used.
-                    if (files.contains(prefix + "_20") && files.endsWith(extension)) {
+                    if (name.contains(prefix + "_20") && name.endsWith(extension)) {
                         result.add(listOfFiles[i]);
                     }
                 }
@@ -1087,7 +1083,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
     public void removeFolder(String id) throws SanModelException {
         // Devices are collected from the folder tree before it changes. Each is then removed
         // through removeDevice, so platforms and listeners hear about it, and each removal saves.
-        List<StorageDevice> devicesToDelete = listDevicesRecusingFolders(id);
+        List<StorageDevice> devicesToDelete = listDevicesRecursingFolders(id);
         synchronized (devicesSync) {
             data.removeFolder(id, true);
         }
@@ -1097,7 +1093,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
         saveArrayData();
     }
 
-    private List<StorageDevice> listDevicesRecusingFolders(String folderId) {
+    private List<StorageDevice> listDevicesRecursingFolders(String folderId) {
         List<StorageDevice> list = new ArrayList<StorageDevice>();
         List<StorageDevice> tmp;
         // Depth-first under devicesSync, which is reentrant for the recursion. A folder cycle
@@ -1110,7 +1106,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
             List<Folder> subFolderList = data.getFolderToFolderMap().get(folderId);
             if (subFolderList != null) {
                 for (Folder f : subFolderList) {
-                    tmp = listDevicesRecusingFolders(f.getFolderId());
+                    tmp = listDevicesRecursingFolders(f.getFolderId());
                     if (tmp != null && tmp.size() > 0) {
                         list.addAll(tmp);
                     }
@@ -1262,9 +1258,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
      */
     public static ResultSet dbRead() throws SQLException {
         try {
-            List<StorageDevice> x = new ArrayList<StorageDevice>(getInstance().listDevice());
-            ArrayDataSet ret = new ArrayDataSet(x);
-            return ret;
+            List<StorageDevice> devices = new ArrayList<StorageDevice>(getInstance().listDevice());
+            return new ArrayDataSet(devices);
         } catch (SanModelException e) {
             throw new SQLException(e.getMessage());
         }
@@ -1272,9 +1267,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean, DeviceMa
 
     public static ResultSet dbReadMetaData() throws SQLException {
         try {
-            List<List<String>> x = new ArrayList<List<String>>(getInstance().listMetaData());
-            ArrayMetaDataSet ret = new ArrayMetaDataSet(x);
-            return ret;
+            List<List<String>> rows = new ArrayList<List<String>>(getInstance().listMetaData());
+            return new ArrayMetaDataSet(rows);
         } catch (SanModelException e) {
             throw new SQLException(e.getMessage());
         }
