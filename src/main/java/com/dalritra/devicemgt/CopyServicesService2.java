@@ -245,7 +245,7 @@ public interface CopyServicesService2 extends CopyServicesService {
             throws SanModelException;
 
     public List<AmgMember> getAmgMembers(Collection<StorageDevice> allDevices,
-            RemoteArrayData rdata, AsyncMirrorGroup amgg, boolean details)
+            RemoteArrayData rdata, AsyncMirrorGroup amg, boolean details)
             throws SanModelException;
 
     /**
