@@ -185,8 +185,7 @@ public class SaveConfigUtils {
                 byte[] buffer = new byte[avl];
 
                 int count = bIn.read(buffer, 0, avl);
-                String strTemp = new String(buffer, 0, count);
-                sb.append(strTemp);
+                sb.append(new String(buffer, 0, count));
             }
 
         } catch (IOException ex) {
@@ -217,8 +216,7 @@ public class SaveConfigUtils {
         // three. arrayName goes into the path unchanged.
         SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyyMMddHHmmssS");
         String timestamp = dateTimeFormatter.format(new Date());
-        String filename = getSaveCfgDirectory(debugLog) + File.separator + arrayName + "_" + timestamp + ".cfg";
-        return filename;
+        return getSaveCfgDirectory(debugLog) + File.separator + arrayName + "_" + timestamp + ".cfg";
     }
 
     /**

@@ -192,7 +192,7 @@ public abstract class AbstractTagManager {
             Map<String, TagContainer> map = getTagMapImpl();
             for (Iterator<Map.Entry<String, TagContainer>> i = map.entrySet().iterator(); i.hasNext();) {
                 Map.Entry<String, TagContainer> entry = i.next();
-                TagContainer c = map.get(entry.getKey());
+                TagContainer c = entry.getValue();
                 if (!c.isDeleteable()) {
                     reserved.add(c);
                 }

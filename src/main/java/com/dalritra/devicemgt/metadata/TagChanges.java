@@ -61,7 +61,7 @@ public class TagChanges {
                 tagMapper);
         Map<String, TagContainer> newTagsMap = MapperUtils.mapToMap(newTags, 
                 tagMapper);
-        TagContainer oldMapTagContainer, oldTag, newTag, newObject;
+        TagContainer oldMapTagContainer, newTag, newObject;
         List<String> oldValues, newValues;
         
         for (Map.Entry<String, TagContainer> oldEntry: oldTagsMap.entrySet()) {
@@ -87,10 +87,9 @@ public class TagChanges {
                     modifiedAttrs.add(newObject);
                 }
             } else {
-                oldTag = oldMapTagContainer;
                 // A deleted key also lists all its values as deleted.
-                deletedTagsValues.put(oldTag.getKey(), oldTag.getValues());
-                deletedTagKeys.add(oldTag);
+                deletedTagsValues.put(oldMapTagContainer.getKey(), oldMapTagContainer.getValues());
+                deletedTagKeys.add(oldMapTagContainer);
             }
         }
         

@@ -28,8 +28,7 @@ public class DefaultStorageClasses {
 	public static long roundMiB(long bytes) {
 		// Half a MiB rounds up. For example, 1572864 bytes (1.5 MiB) gives 2 MiB, which is 2097152
 		// bytes.
-		double mib = (double) bytes;
-		return SIZE_MiB * Math.round(mib / ((double) SIZE_MiB));
+		return SIZE_MiB * Math.round(bytes / (double) SIZE_MiB);
 	}
 
 	/**

@@ -41,21 +41,18 @@ public class MsgInfoFormatter {
 		
 		// Determine the defaults if not set.
 		String codesSpec, msgSpec;
-		ResourceBundle defaultCodesBundle = null, defaultMsgsBundle = null;
 		// A null bundle is replaced by the default bundle under the current resPath. getBundle
 		// throws MissingResourceException if that bundle cannot be found.
 		if (codeBundle == null) {
 			codesSpec = resPath + "." + DEFAULT_RETCODE_BUNDLE_NAME;
-			defaultCodesBundle = ResourceBundle.getBundle(codesSpec, locale);
-			this.codeBundle = defaultCodesBundle;
+			this.codeBundle = ResourceBundle.getBundle(codesSpec, locale);
 		} else {
 			this.codeBundle = codeBundle;
 		}		
 
 		if (msgBundle == null) {
 			msgSpec = resPath + "." + DEFAULT_MSG_BUNDLE_NAME;
-			defaultMsgsBundle = ResourceBundle.getBundle(msgSpec, locale);
-			this.msgBundle = defaultMsgsBundle; 
+			this.msgBundle = ResourceBundle.getBundle(msgSpec, locale);
 		} else {
 			this.msgBundle = msgBundle;
 		}

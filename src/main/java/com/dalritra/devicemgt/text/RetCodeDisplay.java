@@ -113,9 +113,7 @@ public class RetCodeDisplay {
                 out.println(new MessageFormat(template, locale).format(new Object[] {code.toString()}));
                 return;
             }
-            String codeString = codeStrings.getString(key);
-
-            out.println(codeString);
+            out.println(codeStrings.getString(key));
         } else { // treat as a language code
             Locale langLocale = getLocaleForLanguage(arg);
             ResourceBundle codeStrings = ResourceBundle.getBundle(RBPKG + CODES_RB_NAME, langLocale, classLoader);
@@ -146,8 +144,7 @@ public class RetCodeDisplay {
         String langTag = Locale.getDefault().getLanguage();
         // A stored preference overrides the system default language.
         langTag = prefs.get(LANG_KEY, langTag);
-        Locale loc = getLocaleForLanguage(langTag);
-        return loc;
+        return getLocaleForLanguage(langTag);
     }
 
     private Locale getLocaleForLanguage(String langTag) {
